@@ -1,0 +1,5 @@
+package common;
+
+public interface DisplaySocketStatus 
+{public void setSocStatus(String str);
+}

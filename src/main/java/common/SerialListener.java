@@ -1,0 +1,5 @@
+package common;
+
+public interface SerialListener {
+  void gotFromSerial(byte[] msg);
+}
