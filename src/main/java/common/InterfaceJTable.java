@@ -7,7 +7,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.text.NumberFormatter;
 
 public class InterfaceJTable extends JTable {
-	static final int EM = 3;
+	static final int EM = 0x3A;
 	public int boardType = 0;
 
 	public void setBoardType(int _boardType) {

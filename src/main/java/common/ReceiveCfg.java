@@ -279,7 +279,7 @@ public class ReceiveCfg extends JPanel implements ItemListener,
         Mux.allowSendingCross(true);
         String filePathDescr = "";
         if (Upload.selfStationNumber != 0) {
-          filePathDescr = Integer.toString(Upload.selfStationNumber & 0x1FF) +
+          filePathDescr = Mux.dirForCfgFiles + File.separatorChar + Integer.toString(Upload.selfStationNumber & 0x1FF) +
                           ".dsc";
         }
         Mux.descriptions.readFromFile(filePathDescr);

@@ -1,0 +1,84 @@
+package common;
+
+import static common.TestSupport.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.swing.JInternalFrame;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ConfigurationFilesTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    startProgram();
+  }
+
+  @Test
+  public void newCrossconnectorOpensRackAndCrossTable() throws Exception {
+    newCrossconnector();
+    assertEquals(8, Rack.totalSlots);
+    assertEquals(32, Mux.maxStreams);
+    for (int i = 0; i < 8; i++) assertEquals("4xE1", Rack.sButton[i].getBoardName());
+    assertTrue(Mux.crossFrame.isVisible());
+    assertTrue(SendCfg.jButton1.isEnabled());
+    // the multiplexer is for service mode only
+    assertFalse(((NewDevice) showFunction(NEW_DEVICE)).mux.isEnabled());
+  }
+
+  @Test
+  public void scrambleChainsTheTimeslotsInServiceMode() throws Exception {
+    newCrossconnector();
+    Mux.ignorePass = true;
+    try {
+      NewDevice nd = (NewDevice) showFunction(NEW_DEVICE);
+      assertTrue(nd.scramble.isVisible());
+      JInternalFrame old = Mux.rackFrame;
+      click(nd.scramble);
+      waitNewRack(old);
+    } finally {
+      Mux.ignorePass = false;
+    }
+    int connected = 0;
+    for (short p = 1; p <= 32; p++)
+      for (short t = 0; t < 32; t++) {
+        int src = Mux.cnv.getCfgSrc(p, t);
+        if ((src >> 8 & 0xFF) == 0) continue;
+        connected++;
+        // each source is itself a connected timeslot: one chain through the streams
+        assertNotEquals(0, Mux.cnv.getCfgSrc((short) (src >> 8 & 0xFF), (short) (src & 0x1F)) >> 8 & 0xFF);
+      }
+    assertTrue(connected > 1);
+  }
+
+  @Test
+  public void writtenConfigurationReadsBackAndBrokenOneIsRefused() throws Exception {
+    newCrossconnector();
+    Mux.cfgMem[0x800 + 19] = 'X';  // label of slot 1
+    showFunction(WRITE);
+    File mcf = new File(workDir, "7.mcf");
+    clickLater(WriteCfg.jButton1);
+    chooseFile(mcf);
+    waitFor("written files", () -> mcf.length() == 3968 && new File(workDir, "7.dsc").exists());
+
+    newCrossconnector();
+    ReadCfg read = (ReadCfg) showFunction(READ);
+    JInternalFrame old = Mux.rackFrame;
+    clickLater(read.jButton1);
+    chooseFile(mcf);
+    waitNewRack(old);
+    assertEquals("X-4", Mux.getStringFromCfg(0x800 + 19));
+    assertEquals(8, Rack.totalSlots);
+
+    RandomAccessFile f = new RandomAccessFile(mcf, "rw");
+    f.seek(100);
+    f.write(7);
+    f.close();
+    clickLater(read.jButton1);
+    chooseFile(mcf);
+    assertEquals("Invalid format", closeDialog());
+  }
+}
