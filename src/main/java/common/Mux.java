@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Robot;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -79,6 +80,9 @@ public class Mux extends JFrame {
     functionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     functionList.addListSelectionListener(new Mux_functionList_selectionAdapter(this));
     splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(functionList), functions[0]);
+    int width = 0;  // as wide as the widest panel, so that the desktop keeps its place
+    for (int i = 0; i < functions.length; i++) width = Math.max(width, functions[i].getPreferredSize().width);
+    splitPane.setPreferredSize(new Dimension(width + functionList.getPreferredSize().width + 30, 0));
     desktop = new JDesktopPane();
     desktop.setPreferredSize(desktopFrameSize);
     desktop.addComponentListener(new ComponentAdapter() {
@@ -89,8 +93,7 @@ public class Mux extends JFrame {
     getContentPane().add(splitPane, BorderLayout.WEST);
     getContentPane().add(desktop, BorderLayout.CENTER);
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-    pack();
-    setExtendedState(JFrame.MAXIMIZED_BOTH);
+    setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
     functionList.setSelectedIndex(0);
   }
 
