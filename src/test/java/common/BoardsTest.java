@@ -9,7 +9,6 @@ import java.io.File;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,25 +20,14 @@ public class BoardsTest {
     startProgram();
   }
 
-  static void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
   static AnyBoard board(int slot) {
     return Rack.sButton[slot - 1].anyBoard;
   }
 
   /** Write configuration, then Read configuration of the same file (.mcf + .dsc). */
-  static void writeAndRead(final File mcf) throws Exception {
-    showFunction(WRITE);
-    clickLater(WriteCfg.jButton1);
-    chooseFile(mcf);
-    waitFor("written files", () -> new File(mcf.getPath().replace(".mcf", ".dsc")).length() > 0);
-    ReadCfg read = (ReadCfg) showFunction(READ);
-    JInternalFrame old = Mux.rackFrame;
-    clickLater(read.jButton1);
-    chooseFile(mcf);
-    waitNewRack(old);
+  static void writeAndRead(File mcf) throws Exception {
+    writeCfg(mcf);
+    readCfg(mcf);
   }
 
   /** Edits a level cell as a user does; false = the editor refused the text and stays open. */

@@ -58,18 +58,11 @@ public class ConfigurationFilesTest {
   public void writtenConfigurationReadsBackAndBrokenOneIsRefused() throws Exception {
     newCrossconnector();
     Mux.cfgMem[0x800 + 19] = 'X';  // label of slot 1
-    showFunction(WRITE);
     File mcf = new File(workDir, "7.mcf");
-    clickLater(WriteCfg.jButton1);
-    chooseFile(mcf);
-    waitFor("written files", () -> mcf.length() == 3968 && new File(workDir, "7.dsc").exists());
+    writeCfg(mcf);
 
     newCrossconnector();
-    ReadCfg read = (ReadCfg) showFunction(READ);
-    JInternalFrame old = Mux.rackFrame;
-    clickLater(read.jButton1);
-    chooseFile(mcf);
-    waitNewRack(old);
+    readCfg(mcf);
     assertEquals("X-4", Mux.getStringFromCfg(0x800 + 19));
     assertEquals(8, Rack.totalSlots);
 
@@ -77,7 +70,7 @@ public class ConfigurationFilesTest {
     f.seek(100);
     f.write(7);
     f.close();
-    clickLater(read.jButton1);
+    clickLater(((ReadCfg) showFunction(READ)).jButton1);
     chooseFile(mcf);
     assertEquals("Invalid format", closeDialog());
   }

@@ -8,20 +8,15 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class CrossTableTest {
   CrossTable ct;
 
-  void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
   /** Shows streams a and b (1-based) and selects rows in each table (-1 = none). */
   void select(final int a, final int a0, final int a1, final int b, final int b0, final int b1) throws Exception {
-    onEdt(new Runnable() { public void run() {
+    TestSupport.onEdt(new Runnable() { public void run() {
       ct.displayStream(0, a - 1);
       ct.displayStream(1, b - 1);
       ct.clearSel(0);
@@ -49,17 +44,9 @@ public class CrossTableTest {
 
     // Write configuration, then Read configuration: a new table loaded from the file shows it
     final File f = new File(TestSupport.workDir, "cross.mcf");
-    TestSupport.showFunction(TestSupport.WRITE);
-    TestSupport.clickLater(WriteCfg.jButton1);
-    TestSupport.chooseFile(f);
-    TestSupport.waitFor("file written", new Callable<Boolean>() {
-      public Boolean call() { return f.length() == 3968; }
-    });
+    TestSupport.writeCfg(f);
     assertEquals(5 | 4 << 8, Mux.cnv.getCfgSrc((short) 3, (short) 1));
-    ReadCfg r = (ReadCfg) TestSupport.showFunction(TestSupport.READ);
-    TestSupport.clickLater(r.jButton1);
-    TestSupport.chooseFile(f);
-    TestSupport.waitNewRack(Mux.rackFrame);
+    TestSupport.readCfg(f);
     assertNotSame(ct, Mux.crossTable);
     ct = Mux.crossTable;
     select(3, 2, 2, 4, -1, 0);
@@ -87,7 +74,7 @@ public class CrossTableTest {
     TestSupport.newCrossconnector();
     ct = Mux.crossTable;
     final AnyBoard[] em = new AnyBoard[1];
-    onEdt(new Runnable() { public void run() {
+    TestSupport.onEdt(new Runnable() { public void run() {
       Mux.rack.sComboBox[0].setSelectedIndex(3); // E&M in slot 1
       em[0] = Rack.sButton[0].anyBoard;
       em[0].table.changeSelection(2, 0, false, false);
@@ -98,7 +85,7 @@ public class CrossTableTest {
     }});
     assertEquals(0, ct.slots[ct.curStrm[1]][9]);
     select(5, -1, 0, 6, -1, 0);
-    onEdt(new Runnable() { public void run() {
+    TestSupport.onEdt(new Runnable() { public void run() {
       JTable t = ct.tables[1];
       java.awt.Rectangle c = t.getCellRect(10, 1, true);
       t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, c.x + 2, c.y + 2, 1, false));

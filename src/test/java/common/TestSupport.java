@@ -118,6 +118,31 @@ public class TestSupport {
     SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
   }
 
+  /** Write configuration into mcf (and its .dsc), as the Write configuration panel does. */
+  public static void writeCfg(final File mcf) throws Exception {
+    showFunction(WRITE);
+    clickLater(WriteCfg.jButton1);
+    chooseFile(mcf);
+    waitFor("written files", new Callable<Boolean>() {
+      public Boolean call() {
+        return mcf.length() == 3968 && new File(mcf.getPath().replace(".mcf", ".dsc")).length() > 0;
+      }
+    });
+  }
+
+  /** Read configuration of mcf, as the Read configuration panel does; waits for the new rack. */
+  public static void readCfg(File mcf) throws Exception {
+    ReadCfg read = (ReadCfg) showFunction(READ);
+    JInternalFrame old = Mux.rackFrame;
+    clickLater(read.jButton1);
+    chooseFile(mcf);
+    waitNewRack(old);
+  }
+
+  public static void onEdt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
   public static void click(final AbstractButton b) throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
   }
