@@ -23,11 +23,11 @@ public class AlarmRender extends JLabel implements TableCellRenderer {
                                                    boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
         String st = table.getValueAt(row, column).toString();
-        if (st == "!") {
+        if (st.equals("!")) {
             setBackground(Color.RED);
-        } else if (st == "?") {
+        } else if (st.equals("?")) {
             setBackground(Color.YELLOW);
-        } else if (st == "ok") {
+        } else if (st.equals("ok")) {
             setBackground(Color.GREEN);
         } else {
             setBackground(Color.white);

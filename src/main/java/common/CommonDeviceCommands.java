@@ -155,16 +155,18 @@ public class CommonDeviceCommands
 
 
 	public int returnConnectionPort(int tries) throws CommunicationError
-	{
-	 try
-	 {short[] ans=lcl.SendAndReceive(new short[]{40,0,0},localProtocol); tries=0; return ans[3];
+	{int res=0;
+	 do
+	 {try
+	 {short[] ans=lcl.SendAndReceive(new short[]{40,0,0},localProtocol); tries=0; res=ans[3];
 	 }
 	 catch(CommunicationError ex)
 	 {if((--tries==0)||ExceptionMessage.canceled) throw new CommunicationError("Local communication error");
 	  ExceptionMessage.msg(ex+" (Remain "+tries+" tries)");
 	  System.out.println(ex+" (Remain "+tries+" tries)");
-	  return 0;
 	 }
+	 }while(tries!=0);
+	 return res;
 	}
 
 	public int startLocalCommandSequence(boolean DeviceIDCheck) throws CommunicationError

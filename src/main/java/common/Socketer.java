@@ -44,7 +44,7 @@ class Socketer extends AnyCommunication implements ActionListener
 
 	public String send(int output)
 	{	try
-		{	while (out == null);
+		{	if (out == null) return("NOT OKAY");
 			out.write(output);
 			return("OKAY");
 		}	catch (IOException e)

@@ -4,6 +4,7 @@ import static common.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.io.File;
 
 import javax.swing.JInternalFrame;
@@ -90,6 +91,12 @@ public class BoardsTest {
     assertEquals("!", b.alarmTable.getValueAt(8, 0));
     assertEquals("?", b.alarmTable.getValueAt(11, 3));
     assertEquals("ok", b.alarmTable.getValueAt(8, 3));
+    final Color[] bg = new Color[1];
+    onEdt(() -> {
+      b.alarmTable.setValueAt(new String("!"), 2, 1);  // a marker made at runtime, not a literal
+      bg[0] = b.alarmTable.prepareRenderer(b.alarmTable.getCellRenderer(2, 1), 2, 1).getBackground();
+    });
+    assertEquals(Color.RED, bg[0]);
     assertTrue(b.alarmNorthButtonPane.isVisible());
     assertArrayEquals(new short[] {2, 16, 0}, b.getParam());
   }

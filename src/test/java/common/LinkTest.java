@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +87,31 @@ public class LinkTest {
     set(rcfg.fStationNum, 2);
     receive();
     assertEquals(33, Mux.cfgMem[3944]);
+  }
+
+  @Test
+  public void connectionPortIsAskedAgainAfterAFailedTry() throws Exception {
+    final int[] calls = new int[1];
+    LocalSession failsOnce = new LocalSession() {
+      public short[] SendAndReceive(short[] cmd, short protocol) throws CommunicationError {
+        if (calls[0]++ == 0) throw new CommunicationError("No answer");
+        return new short[] {40, 0, 0, 2, 0, 0, 0};
+      }
+    };
+    assertEquals(2, new CommonDeviceCommands(failsOnce).returnConnectionPort(5));
+    assertEquals(2, calls[0]);
+  }
+
+  @Test(timeout = 10000)
+  public void keepAliveWithoutConnectionReturns() throws Exception {
+    ServerSocket free = new ServerSocket(0);
+    int dstPort = SocketIF.socketDstPort;
+    SocketIF.socketDstPort = free.getLocalPort();
+    free.close();
+    Socketer never = new Socketer(SocketIF.socketIF);  // nobody listens on that port
+    never.listeningThread.join();
+    SocketIF.socketDstPort = dstPort;
+    assertEquals("NOT OKAY", never.send(0));  // what the keep-alive timer sends
   }
 
   @Test
