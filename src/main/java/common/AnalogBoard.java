@@ -268,8 +268,7 @@ public abstract class AnalogBoard extends AnyBoard {
     }
 
     public byte sendAndReceiveCodec(byte slot, byte chan, byte cmd, byte param) {
-        byte answ = 0;
-        return answ;
+        return 0;
 
     }
 }

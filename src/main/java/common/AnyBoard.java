@@ -73,7 +73,6 @@ public abstract class AnyBoard extends JPanel implements AlarmInterface
 	
 	ActionListener alarmButton_actionAdapter;
 	ActionListener back = null;
-	AnyBoard anyBoard;	
     
 	public AnyBoard()
 	{
@@ -288,7 +287,6 @@ public abstract class AnyBoard extends JPanel implements AlarmInterface
 				}				
 			}
 		}});		
-	  anyBoard = this;		
 		alarmPanel = new JPanel();
 		resetAlarmButton = new JButton("Reset");
 		closeAlarmButton = new JButton("Close");
@@ -322,7 +320,7 @@ public abstract class AnyBoard extends JPanel implements AlarmInterface
 		Mux.desktop.add(alarmFrame);
 		alarmFrame.setVisible(true);
 		alarmNorthButtonPane.setVisible(false);
-		task = new AlarmTask(anyBoard);	
+		task = new AlarmTask(this);	
 	}	
 	
 	class AnyBoard_sendButton_actionAdapter implements java.awt.event.ActionListener 
@@ -365,7 +363,6 @@ public abstract class AnyBoard extends JPanel implements AlarmInterface
 			alarmFrame.removeAll();
 			alarmFrame.dispose();
 			alarmFrame = null;
-			alarmFrame = null;		
 			System.gc();			
     }
 	}	

@@ -6,12 +6,11 @@ import java.awt.Container;
 public class ClearCfg {
 
     public static void removeComp(Component comp[]) {
-        final int y = comp.length;
-        for (int x = 0; x < y; x++) {
-            if (comp[x] instanceof Container) {
-                removeComp(((Container) comp[x]).getComponents());
-                ((Container) comp[x]).removeAll();
-                comp[x] = null;
+        for (int i = 0; i < comp.length; i++) {
+            if (comp[i] instanceof Container) {
+                removeComp(((Container) comp[i]).getComponents());
+                ((Container) comp[i]).removeAll();
+                comp[i] = null;
             }
         }
     }

@@ -130,18 +130,15 @@ public class CommonAlarms extends JPanel implements AlarmInterface {
                 urgentp[i].setHorizontalAlignment(JTextField.RIGHT);
                 alarmPanel.add(urgentp[i]);
                 nurgent[i] = new JTextField("0");
-                nurgent[i].setText("0");
                 nurgent[i].setEditable(false);
                 nurgent[i].setHorizontalAlignment(JTextField.RIGHT);
                 alarmPanel.add(nurgent[i]);
                 nurgentp[i] = new JTextField("0");
-                nurgentp[i].setText("0");
                 nurgentp[i].setBackground(Color.WHITE);
                 nurgentp[i].setEditable(false);
                 nurgentp[i].setHorizontalAlignment(JTextField.RIGHT);
                 alarmPanel.add(nurgentp[i]);
                 ok[i] = new JTextField("");
-                ok[i].setText("");
                 ok[i].setEditable(false);
                 ok[i].setHorizontalAlignment(JTextField.CENTER);
                 alarmPanel.add(ok[i]);
@@ -256,7 +253,6 @@ public class CommonAlarms extends JPanel implements AlarmInterface {
             alarmFrame.dispose();
         }
         mainPanel = null;
-        alarmFrame = null;
         alarmFrame = new JInternalFrame("Slot Alarms");
         mainPanel = new CommonAlarms();
         alarmFrame.setFrameIcon(null);
@@ -330,14 +326,14 @@ public class CommonAlarms extends JPanel implements AlarmInterface {
             if (Mux.alarmMem[942 + 2 * i] != 0) urgent[i].setBackground(Color.RED);
             else urgent[i].setBackground(Color.WHITE);
             if (u > tm) u = tm;
-            if ((u < 255) && (tm > 0)) urgentp[i].setText(alfor.format(100.0 * (new Double(u)).doubleValue() / (new Double(tm)).doubleValue()));
+            if ((u < 255) && (tm > 0)) urgentp[i].setText(alfor.format(100.0 * u / tm));
             else urgentp[i].setText("-----");
             u = Mux.B2I(Mux.alarmMem[913 + 2 * i]);
             nurgent[i].setText(Long.toString(u));
             if (Mux.alarmMem[943 + 2 * i] != 0) nurgent[i].setBackground(Color.YELLOW);
             else nurgent[i].setBackground(Color.WHITE);
             if (u > tm) u = tm;
-            if ((u < 255) && (tm > 0)) nurgentp[i].setText(alfor.format(100.0 * (new Double(u)).doubleValue() / (new Double(tm)).doubleValue()));
+            if ((u < 255) && (tm > 0)) nurgentp[i].setText(alfor.format(100.0 * u / tm));
             else nurgentp[i].setText("-----");
             if (Mux.alarmMem[974 + i] != 0) {
                 ok[i].setBackground(Color.WHITE);
@@ -367,9 +363,9 @@ public class CommonAlarms extends JPanel implements AlarmInterface {
         syncp.setText(Integer.toString(Mux.B2I(Mux.alarmMem[1002])));
         u = Mux.B2I(Mux.alarmMem[1000]) + 256 * Mux.B2I(Mux.alarmMem[1001]);
         errs.setText(Integer.toString((int) u));
-        Double d;
-        if ((tm > 0) & (n64 > 0)) d = new Double((new Double(u)).doubleValue() / (new Double(tm * n64)).doubleValue());
-        else d = new Double(0.0);
+        double d;
+        if ((tm > 0) & (n64 > 0)) d = (double) u / (tm * n64);
+        else d = 0.0;
         errspr.setText(errfor.format(d));
         if (Mux.B2I(Mux.alarmMem[1003]) + Mux.B2I(Mux.alarmMem[1002]) + u != 0) {
             okp.setBackground(Color.WHITE);

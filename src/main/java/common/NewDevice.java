@@ -143,10 +143,10 @@ public class NewDevice extends JPanel implements ConfigurationStart {
             for(int i=0;i<4096;i++) Mux.cfgMem[i]=0;
             if(mux.isSelected()) {
                 Rack.totalSlots=15;
-                Mux.cfgMem[0xF40]=(byte)0;
-                Mux.cfgMem[0xF41]=(byte)0;
+                Mux.cfgMem[0xF40]=0;
+                Mux.cfgMem[0xF41]=0;
                 Mux.cfgMem[0xF42]=2;
-                Mux.cfgMem[0xF43]=(byte)0;
+                Mux.cfgMem[0xF43]=0;
                 Mux.cfgMem[0xF46]=15;
                 Mux.cfgMem[0xF47]=1;
                 Mux.cfgMem[0xF48]=16;
@@ -169,7 +169,7 @@ public class NewDevice extends JPanel implements ConfigurationStart {
                 Mux.cfgMem[0xF40]=1;
                 Mux.cfgMem[0xF41]=1;
                 Mux.cfgMem[0xF42]=1;
-                Mux.cfgMem[0xF43]=(byte)0;
+                Mux.cfgMem[0xF43]=0;
                 Mux.cfgMem[0xF46]=8;
                 Mux.cfgMem[0xF47]=0;
                 Mux.cfgMem[0xF48]=32;

@@ -150,7 +150,6 @@ public class Rack extends JPanel {
       for(int i=0;i<totalSlots;++i) {
         if(sButton[i].anyBoard!=null)
             sButton[i].anyBoard.reloadFunction();
-        int base=0x800+i*128;
       }
       idleCol=sButton[0].getBackground();
         Mux.crossTable.updateIFDescriptions();

@@ -75,8 +75,6 @@ public class ReceiveCfg extends JPanel implements ItemListener,
 
   boolean autorouFileName = true;
 
-  ReceiveCfg rcfg;
-
   JPanel allPane = new JPanel();
 
   ActionListener reconnect;
@@ -292,10 +290,9 @@ public class ReceiveCfg extends JPanel implements ItemListener,
    * @param e An user activity object
    */
   public void getFromListButton_actionPerformed(ActionEvent e) {
-    rcfg = this;
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        StationList.createAndShowGUI(rcfg);
+        StationList.createAndShowGUI(ReceiveCfg.this);
       }
     });
   }

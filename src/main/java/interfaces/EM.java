@@ -60,7 +60,6 @@ public class EM extends AnalogBoard
           public void tableChanged(TableModelEvent e) {
       		  if(e.getType() == TableModelEvent.UPDATE) {
       		    int j = e.getColumn();
-      		    e.getFirstRow();
     		      if(j == colStrm) {
     			      boolean f = false;
     			      for(int k = 0; k < 10; k++)
