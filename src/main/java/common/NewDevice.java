@@ -15,6 +15,8 @@ import javax.swing.JRadioButton;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
 
+import interfaces.El4xe1;
+
 public class NewDevice extends JPanel implements ConfigurationStart {
     JButton newButton = new JButton();
     JRadioButton mux = new JRadioButton("Flexible multiplexsor");
@@ -153,7 +155,7 @@ public class NewDevice extends JPanel implements ConfigurationStart {
                 Rack.commonBoard=true;
                 Mux.maxStreams=16;
                 int cfgBase=0xF00;
-                Mux.cfgMem[cfgBase]=-108;
+                Mux.cfgMem[cfgBase]=(byte)El4xe1.boardId;
 
                 for (int ii = 0; ii < 4; ii++) {
                     Mux.cfgMem[cfgBase+40+ii*8]=(byte)(128+ii); //port nr
@@ -175,7 +177,7 @@ public class NewDevice extends JPanel implements ConfigurationStart {
                 Mux.cfgMem[0xF48]=32;
                 for(int i=0;i<Rack.totalSlots;i++){
                     int cfgBase=i * 0x80 + 0x800;
-                    Mux.cfgMem[cfgBase]=-108;
+                    Mux.cfgMem[cfgBase]=(byte)El4xe1.boardId;
 
                     Mux.cfgMem[cfgBase + 4] = 1;
                     Mux.putStringInCfg(Integer.toString(i * 4 + 1) + "-" +Integer.toString(i * 4 + 4), cfgBase + 19);

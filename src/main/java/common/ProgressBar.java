@@ -122,7 +122,7 @@ public class ProgressBar  {
         frame.removeAll();
         frame.dispose();
         if (postAction != null)
-            postAction.actionPerformed(new ActionEvent(progressBar, 1001,
+            postAction.actionPerformed(new ActionEvent(progressBar, ActionEvent.ACTION_PERFORMED,
                     status));
     }
 }

@@ -68,7 +68,7 @@ public class ReadCfg extends JPanel {
         }
       input.close();
 
-        if(!Mux.compareChecksum(bytes,3964,bytes)){
+        if(!Mux.compareChecksum(bytes,Mux.CHECKSUM,bytes)){
             JOptionPane.showMessageDialog(new JFrame(), "Invalid format");
             return;
         }

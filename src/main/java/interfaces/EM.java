@@ -119,7 +119,7 @@ public class EM extends AnalogBoard
   public void addDescriptions() {
     Mux.descriptions.boardId[slotNum - 1] = boardId;
     for(int i = 0; i < 10; i++) {
-      String st = table.getValueAt(i, 1).toString().trim();
+      String st = table.getValueAt(i, colDescription).toString().trim();
       if(st.length() > 0)
 		Mux.descriptions.add(slotNum - 1, i,  st);
     }

@@ -28,7 +28,7 @@ class El4xe1Model extends AbstractTableModel{
     }
 
     int bId = Mux.descriptions.boardId[parent.slotNum - 1];
-    if(bId == 148)
+    if(bId == El4xe1.boardId)
       for(int i=0; i < Mux.descriptions.list[parent.slotNum - 1].size(); i ++) {
         int j = Mux.descriptions.getIndex(parent.slotNum - 1, i);
         if(j < 128)
