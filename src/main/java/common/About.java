@@ -15,43 +15,43 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 public class About extends JPanel implements ConfigurationStart {
-  JButton lb4;
-JButton lb5;
+  JButton webButton;
+JButton mailButton;
 
 
   public About() {
   setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
     add(Box.createVerticalStrut(3));
-    JLabel lb1 = new JLabel("Example Company",  Mux.loadResources("resources/res2.r"), SwingConstants.CENTER);
-    lb1.setFont(new Font(null, Font.BOLD,18));
-    lb1.setAlignmentX(Component.CENTER_ALIGNMENT);
-    add(lb1);
+    JLabel companyLabel = new JLabel("Example Company",  Mux.loadResources("resources/res2.r"), SwingConstants.CENTER);
+    companyLabel.setFont(new Font(null, Font.BOLD,18));
+    companyLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+    add(companyLabel);
     add(Box.createVerticalStrut(20));
-    JLabel lb2 = new JLabel("EcoMux3 ver. "+Mux.versionToString(Mux.version),  Mux.loadResources(
+    JLabel versionLabel = new JLabel("EcoMux3 ver. "+Mux.versionToString(Mux.version),  Mux.loadResources(
             "resources/res1.r"), SwingConstants.CENTER);
-    lb2.setFont(new Font(null, Font.PLAIN,14));
-    lb2.setAlignmentX(Component.CENTER_ALIGNMENT);
-    add(lb2);
+    versionLabel.setFont(new Font(null, Font.PLAIN,14));
+    versionLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+    add(versionLabel);
     add(Box.createVerticalStrut(3));
-    JLabel lb3 = new JLabel("2006");
-    lb3.setFont(new Font(null, Font.PLAIN,12));
-    lb3.setAlignmentX(Component.CENTER_ALIGNMENT);
+    JLabel yearLabel = new JLabel("2006");
+    yearLabel.setFont(new Font(null, Font.PLAIN,12));
+    yearLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
     add(Box.createVerticalStrut(3));
-    add(lb3);
-    lb4 = new JButton("www.vendor.example");
-    lb4.addActionListener(new About_URL_actionAdapter());
-    lb4.setMargin(new Insets(1,1,1,1));
-    lb4.setFont(new Font(null, Font.PLAIN,12));
-    lb4.setAlignmentX(Component.CENTER_ALIGNMENT);
+    add(yearLabel);
+    webButton = new JButton("www.vendor.example");
+    webButton.addActionListener(new About_URL_actionAdapter());
+    webButton.setMargin(new Insets(1,1,1,1));
+    webButton.setFont(new Font(null, Font.PLAIN,12));
+    webButton.setAlignmentX(Component.CENTER_ALIGNMENT);
     add(Box.createVerticalStrut(10));
-    add(lb4);
-    lb5 = new JButton("support@vendor.example");
-    lb5.addActionListener(new About_Mail_actionAdapter());
-    lb5.setMargin(new Insets(1,1,1,1));
-    lb5.setFont(new Font(null, Font.PLAIN,12));
-    lb5.setAlignmentX(Component.CENTER_ALIGNMENT);
+    add(webButton);
+    mailButton = new JButton("support@vendor.example");
+    mailButton.addActionListener(new About_Mail_actionAdapter());
+    mailButton.setMargin(new Insets(1,1,1,1));
+    mailButton.setFont(new Font(null, Font.PLAIN,12));
+    mailButton.setAlignmentX(Component.CENTER_ALIGNMENT);
     add(Box.createVerticalStrut(5));
-    add(lb5);
+    add(mailButton);
   }
 
   public void start()

@@ -1,13 +1,13 @@
 package common;
 
 class CommunicationError extends Exception
-{private int x;
+{private int code;
  public CommunicationError() {super();}
  public CommunicationError(String msg) {super(msg);}
- public CommunicationError(String msg,int _x) {super(msg);x=_x;}
+ public CommunicationError(String msg,int _code) {super(msg);code=_code;}
  public String toString() {
-	if(x!=0xff)	return super.toString().replaceFirst("common.CommunicationError","Communication Error");
+	if(code!=0xff)	return super.toString().replaceFirst("common.CommunicationError","Communication Error");
 	else return super.toString().replaceFirst("common.CommunicationError","");
  }
- public int val() {return x;}
+ public int val() {return code;}
 }

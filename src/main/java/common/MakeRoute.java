@@ -59,9 +59,9 @@ class MakeRoute implements NeedProgress {
 		if (CommonDeviceCommands.localProtocol>=0xD0) {
 		  for (int j=0x20;j<0x30;j++) cmd.setTS0Cross(j,j-16,5);
 		}
-		int ii=cmd.returnConnectionPort(5);
-		cmd.setTS0Cross(ii+32,ports[i]-1,5);
-		cmd.setTS0Cross(ports[i]+31,ii,5);
+		int connectionPort=cmd.returnConnectionPort(5);
+		cmd.setTS0Cross(connectionPort+32,ports[i]-1,5);
+		cmd.setTS0Cross(ports[i]+31,connectionPort,5);
 	  }
       ProgressBar.incCurrent(1);
     }

@@ -280,13 +280,13 @@ public class SetLocalStation extends JPanel implements ConfigurationStart {
     class SetLocalStation_jButton1_actionAdapter implements ActionListener {
         public void actionPerformed(ActionEvent e) {
             if (Mux.calledStationNum != 0) return;  // should be a local station
-            int ii;
+            int value;
             String st;
 
             Mux.cfgMem[4006] = (byte) ((Number) net.getValue()).intValue();
-            ii = ((Number) station.getValue()).intValue();
-            Mux.cfgMem[3969] = (byte) (ii & 0xff);
-            Mux.cfgMem[3970] = (byte) (ii >> 8);
+            value = ((Number) station.getValue()).intValue();
+            Mux.cfgMem[3969] = (byte) (value & 0xff);
+            Mux.cfgMem[3970] = (byte) (value >> 8);
 
             int[] ip = IPfield.stringToIP(localIP.getText());
             for (int i = 0; i < 4; i++) {
@@ -304,12 +304,12 @@ public class SetLocalStation extends JPanel implements ConfigurationStart {
             for (int i = 0; i < 4; i++) {
                 Mux.cfgMem[3982 - i] = (byte) ip[i];
             }
-            ii = ((Number) localPort.getValue()).intValue();
-            Mux.cfgMem[3983] = (byte) (ii & 0xff);
-            Mux.cfgMem[3984] = (byte) (ii >> 8);
-            ii = ((Number) serverPort.getValue()).intValue();
-            Mux.cfgMem[3989] = (byte) (ii & 0xff);
-            Mux.cfgMem[3990] = (byte) (ii >> 8);
+            value = ((Number) localPort.getValue()).intValue();
+            Mux.cfgMem[3983] = (byte) (value & 0xff);
+            Mux.cfgMem[3984] = (byte) (value >> 8);
+            value = ((Number) serverPort.getValue()).intValue();
+            Mux.cfgMem[3989] = (byte) (value & 0xff);
+            Mux.cfgMem[3990] = (byte) (value >> 8);
 
             st = mac.getText();
 

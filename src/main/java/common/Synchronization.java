@@ -96,13 +96,13 @@ public class Synchronization extends JPanel implements ConfigurationStart
     {
       if (e.getStateChange() == ItemEvent.DESELECTED) return;
       if (stopWrite) return;
-      JComboBox jb = (JComboBox) e.getSource();
-      if (jb.getItemCount() == 0) return;
-      SyncChoice src = (SyncChoice)jb.getSelectedItem();
+      JComboBox comboBox = (JComboBox) e.getSource();
+      if (comboBox.getItemCount() == 0) return;
+      SyncChoice src = (SyncChoice)comboBox.getSelectedItem();
       if (src == null) return;
-      if (jb == jComboBox[0]) source[0] = src.getData();
-      if (jb == jComboBox[1]) source[1] = src.getData();
-      if (jb == jComboBox[2]) source[2] = src.getData();
+      if (comboBox == jComboBox[0]) source[0] = src.getData();
+      if (comboBox == jComboBox[1]) source[1] = src.getData();
+      if (comboBox == jComboBox[2]) source[2] = src.getData();
       for (int i=0; i<3; i++)
       {
         Mux.cfgMem[3944+i] = (byte)source[i];
