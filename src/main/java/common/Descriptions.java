@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class Descriptions
@@ -53,7 +55,9 @@ out.flush();
     out.close();
    }
    catch(IOException IOE)
-   {System.out.println(IOE);}
+   {System.out.println(IOE);
+    JOptionPane.showMessageDialog(new JFrame(), IOE.toString());
+   }
   }
 
 
@@ -63,10 +67,11 @@ out.flush();
    int slot, l;
 
    clearAll();
+   BufferedReader input = null;
    try
    {
     FileReader file=new FileReader(filePathDescr);
-    BufferedReader input =  new BufferedReader(file);
+    input =  new BufferedReader(file);
     slot = 0;
     while ((s = input.readLine()) != null)
     {
@@ -92,13 +97,14 @@ out.flush();
              }
       }
     }
-    input.close();
    }
    catch(FileNotFoundException ex) { System.out.println(ex); }
    catch(IOException ioEx) { System.out.println(ioEx);}
-   catch(NumberFormatException e) {System.out.println(e);}
+   catch(NumberFormatException e) {System.out.println(e);
+     JOptionPane.showMessageDialog(new JFrame(), "Invalid descriptions in "+filePathDescr+": "+e.getMessage());}
    finally
-   {SwingUtilities.invokeLater(new InitCross());
+   {try { if (input != null) input.close(); } catch(IOException ioEx) { System.out.println(ioEx); }
+    SwingUtilities.invokeLater(new InitCross());
     SwingUtilities.invokeLater(new InitRack());
    }
   }

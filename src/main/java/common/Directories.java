@@ -80,7 +80,7 @@ public class Directories extends JPanel {
       // Define working directory
       JFileChooser fc=new JFileChooser();
       fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-      File currentDir=new File(Mux.dirForCfgFiles);
+      File currentDir=new File(Mux.dirForRouFiles);
       fc.setCurrentDirectory(currentDir);
       fc.setAcceptAllFileFilterUsed(false);
       fc.setSelectedFile(currentDir);

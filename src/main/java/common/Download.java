@@ -129,14 +129,16 @@ public class Download implements NeedProgress  {
 	  if ((startAddr==0 & numBlocks>30 & blockLenght==128)||Mux.uploaded) {
 	  String filePathDescr=Integer.toString(selfStationNumber&0x1ff)+".dsc";
       String filePathCfg=Integer.toString(selfStationNumber&0x1ff)+".mcf";
+	  DataOutputStream out=null;
 	  try {
         FileOutputStream file=new FileOutputStream(Mux.dirForCfgFiles+File.separatorChar+filePathCfg);
-	    DataOutputStream out=new DataOutputStream(file); 
+	    out=new DataOutputStream(file); 
 	    for (int j=0;j<0x1000;j++) out.write(Mux.cfgMem[j]);
 		out.flush();
-	    out.close();
 	  } catch (IOException IOE) {
 	    System.out.println(IOE);
+	  } finally {
+	    try { if (out!=null) out.close(); } catch (IOException IOE) { System.out.println(IOE); }
 	  }
 	  Mux.descriptions.writeToFile(Mux.dirForCfgFiles+File.separatorChar+filePathDescr);
 	}

@@ -11,6 +11,7 @@ class MakeRoute implements NeedProgress {
   int ports[]=new int[100];
   int conlenght;
   int selfStationNumber;
+  String error; // why the route file could not be read, null when it was
   public MakeRoute(File fl) {
     BufferedReader in=null;
     try {
@@ -27,15 +28,21 @@ class MakeRoute implements NeedProgress {
 		  }
 		}
 	  }
-	  in.close();  
- 	} catch (FileNotFoundException ex) { System.out.println(ex); 
-    }  catch (IOException ex1) { System.out.println(ex1); 
-    }  catch (NumberFormatException e) { System.out.println(e);
+ 	} catch (FileNotFoundException ex) { System.out.println(ex); error=ex.toString();
+    }  catch (IOException ex1) { System.out.println(ex1); error=ex1.toString();
+    }  catch (NumberFormatException e) { System.out.println(e); error=e.toString();
+	} finally {
+	  try { if (in!=null) in.close(); } catch (IOException ex) { System.out.println(ex); }
 	}
   }
   
   public void  start() {
     CommonDeviceCommands cmd;
+    if (error!=null) {
+      ExceptionMessage.endlessDone=true;
+      ExceptionMessage.msg(error);
+      return;
+    }
 	try {
     LocalSession lcl=new LocalSession();
     cmd=new CommonDeviceCommands(lcl);

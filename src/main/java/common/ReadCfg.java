@@ -35,13 +35,13 @@ public class ReadCfg extends JPanel {
 
   public void jButton1_actionPerformed(ActionEvent e) {
     int returnVal;
-    if(fc==null)
+    if(fc==null) {
       fc = new JFileChooser();
+      fc.addChoosableFileFilter(new MuxFilter());
+    }
     File chosenFile=new File(Mux.lastAbsolutePath);
     fc.setCurrentDirectory(chosenFile);
     File workingDirectory=fc.getCurrentDirectory();
-        MuxFilter muxFilter= new MuxFilter();
-    fc.addChoosableFileFilter(muxFilter);
     fc.setAcceptAllFileFilterUsed(false);
     fc.setSelectedFile(chosenFile);
     returnVal = fc.showOpenDialog(this);
@@ -56,9 +56,10 @@ public class ReadCfg extends JPanel {
             filePathDescr=Mux.lastAbsolutePath.substring(0, j);
         filePathDescr=filePathDescr.concat(".dsc");
 
+      DataInputStream input = null;
       try {
         FileInputStream fileStream = new FileInputStream(chosenFile);
-        DataInputStream input = new DataInputStream(fileStream);
+        input = new DataInputStream(fileStream);
         int k=0;
         byte[] bytes=new byte[4096];
         while(input.available()!=0) {
@@ -66,7 +67,6 @@ public class ReadCfg extends JPanel {
           if(k<4096)
               bytes[k++]=b;
         }
-      input.close();
 
         if(!Mux.compareChecksum(bytes,Mux.CHECKSUM,bytes)){
             JOptionPane.showMessageDialog(new JFrame(), "Invalid format");
@@ -88,6 +88,11 @@ public class ReadCfg extends JPanel {
         Mux.allowSendingCross(true);
       }
       catch (IOException IOE) {
+        JOptionPane.showMessageDialog(new JFrame(), IOE.toString());
+        return;
+      }
+      finally {
+        try { if (input != null) input.close(); } catch (IOException IOE) {}
       }
              Mux.descriptions.readFromFile(filePathDescr);
             fc.setSelectedFile(null);

@@ -23,6 +23,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -114,26 +115,41 @@ public class StationList extends JPanel implements ActionListener, ListSelection
 
     void load()
     {
+        FileInputStream stream = null;
         try
         {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file()));
+            stream = new FileInputStream(file());
+            ObjectInputStream in = new ObjectInputStream(stream);
             stations = (ArrayList) in.readObject();
-            in.close();
         }
         catch (Exception ex) { System.out.println(ex); }
+        finally
+        {
+            try { if (stream != null) stream.close(); } catch (Exception ex) { System.out.println(ex); }
+        }
         showNames();
     }
 
     void save()
     {
         Collections.sort(stations, new AlphabeticComparator());
+        FileOutputStream stream = null;
         try
         {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file()));
+            stream = new FileOutputStream(file());
+            ObjectOutputStream out = new ObjectOutputStream(stream);
             out.writeObject(stations);
             out.close();
         }
-        catch (Exception ex) { System.out.println(ex); }
+        catch (Exception ex)
+        {
+            System.out.println(ex);
+            JOptionPane.showMessageDialog(this, ex.toString());
+        }
+        finally
+        {
+            try { if (stream != null) stream.close(); } catch (Exception ex) { System.out.println(ex); }
+        }
         showNames();
     }
 

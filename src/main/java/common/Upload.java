@@ -103,20 +103,25 @@ public class Upload implements NeedProgress
   muxId = Mux.B2I(Mux.cfgMem[4007])+Mux.B2I(Mux.cfgMem[4008])*256;
 
   String filePathCfg = Integer.toString(selfStationNumber&511) + ".mcf";
+    DataOutputStream out = null;
     try
       {
       FileOutputStream file =
                  new FileOutputStream(Mux.dirForCfgFiles
                                     +File.separatorChar
                                     +filePathCfg);
-      DataOutputStream out = new DataOutputStream(file);
+      out = new DataOutputStream(file);
       Mux.putChecksum();
       for(int j=0; j<4096; j++)
         out.write(Mux.cfgMem[j]);
       out.flush();
-      out.close();
       }
     catch (IOException IOE) { System.out.println(IOE); }
+    finally
+      {
+      try { if (out != null) out.close(); }
+      catch (IOException IOE) { System.out.println(IOE); }
+      }
 
     Mux.uploaded = true;
     }

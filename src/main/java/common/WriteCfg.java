@@ -9,6 +9,8 @@ import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class WriteCfg extends JPanel
@@ -36,10 +38,13 @@ public class WriteCfg extends JPanel
     {
     Mux.crossTable.applyButton_actionPerformed();
     Mux.rack.applyFunction();
-    if (fc == null) fc = new JFileChooser();
+    if (fc == null)
+      {
+      fc = new JFileChooser();
+      fc.addChoosableFileFilter(new MuxFilter());
+      }
     File file = new File(Mux.lastAbsolutePath);
     fc.setCurrentDirectory(file);
-    fc.addChoosableFileFilter(new MuxFilter());
     fc.setAcceptAllFileFilterUsed(false);
     fc.setSelectedFile(file);
 
@@ -62,16 +67,26 @@ public class WriteCfg extends JPanel
       Mux.cfgMem[3908] = (byte)(Mux.version&0xFF);
       Mux.cfgMem[3909] = (byte)((Mux.version>>8)&0xFF);
 
+        DataOutputStream out = null;
         try
           {
           FileOutputStream file1 =
                      new FileOutputStream(filePathCfg);
-          DataOutputStream out = new DataOutputStream(file1);
+          out = new DataOutputStream(file1);
           for(int j=0; j<3968; j++) out.write(Mux.cfgMem[j]);
           out.flush();
-          out.close();
           }
-        catch (IOException IOE) { System.out.println(IOE); }
+        catch (IOException IOE)
+          {
+          System.out.println(IOE);
+          JOptionPane.showMessageDialog(new JFrame(), IOE.toString());
+          return;
+          }
+        finally
+          {
+          try { if (out != null) out.close(); }
+          catch (IOException IOE) { System.out.println(IOE); }
+          }
 
       Mux.descriptions.writeToFile(filePathDescr);
       fc.setSelectedFile(null);

@@ -4,6 +4,7 @@ import static common.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.RandomAccessFile;
 
 import javax.swing.JInternalFrame;
@@ -60,17 +61,37 @@ public class ConfigurationFilesTest {
     Mux.cfgMem[0x800 + 19] = 'X';  // label of slot 1
     File mcf = new File(workDir, "7.mcf");
     writeCfg(mcf);
+    // a place that cannot be written is told, and a second press adds no second filter
+    clickLater(WriteCfg.jButton1);
+    chooseFile(new File(workDir, "none/8.mcf"));
+    assertTrue(closeDialog().contains("8.mcf"));
+    assertEquals(1, ((WriteCfg) showFunction(WRITE)).fc.getChoosableFileFilters().length);
+    new File(workDir, "9.dsc").mkdir();
+    clickLater(WriteCfg.jButton1);
+    chooseFile(new File(workDir, "9.mcf"));
+    assertTrue(closeDialog().contains("9.dsc"));
 
     newCrossconnector();
     readCfg(mcf);
     assertEquals("X-4", Mux.getStringFromCfg(0x800 + 19));
     assertEquals(8, Rack.totalSlots);
+    ReadCfg read = (ReadCfg) showFunction(READ);
+    clickLater(read.jButton1);
+    chooseFile(new File(workDir, "none.mcf"));
+    assertTrue(closeDialog().contains("none.mcf"));
+    assertEquals(1, read.fc.getChoosableFileFilters().length);
+    FileWriter dsc = new FileWriter(new File(workDir, "7.dsc"));
+    dsc.write("slot 1\nbrdid x\n");
+    dsc.close();
+    clickLater(read.jButton1);
+    chooseFile(mcf);
+    assertTrue(closeDialog().startsWith("Invalid descriptions"));
 
     RandomAccessFile f = new RandomAccessFile(mcf, "rw");
     f.seek(100);
     f.write(7);
     f.close();
-    clickLater(((ReadCfg) showFunction(READ)).jButton1);
+    clickLater(read.jButton1);
     chooseFile(mcf);
     assertEquals("Invalid format", closeDialog());
   }

@@ -64,7 +64,7 @@ public class LinkTest {
   public void oppositeStationRouteAndRemoteSend() throws Exception {
     connectLan(startStandIn());
     FileWriter rou = new FileWriter(new File(workDir, "2.rou"));
-    rou.write("0 3\n2 1\n");
+    rou.write("0 3\n2 one\n");
     rou.close();
     ReceiveCfg rcfg = (ReceiveCfg) showFunction(CONNECTION);
     set(rcfg.ftxrxHDLC, 3);
@@ -73,6 +73,13 @@ public class LinkTest {
     assertTrue(out, out.contains("Net Num 1  Station Num 2") && out.contains("Connected Port 1"));
     closeProgress();
     waitFor("station 2 taken over", () -> Mux.calledStationNum == 2 && rcfg.fConnect.isEnabled());
+    click(rcfg.fConnect);
+    out = waitProgress();
+    assertTrue(out, out.startsWith("java.lang.NumberFormatException"));   // no route from a part of the file
+    closeProgress();
+    rou = new FileWriter(new File(workDir, "2.rou"));
+    rou.write("0 3\n2 1\n");
+    rou.close();
     click(rcfg.fConnect);
     out = waitProgress();
     assertEquals("Connecting to 2\nConnecting to 2\n", out);

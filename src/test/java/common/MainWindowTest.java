@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -54,6 +55,10 @@ public class MainWindowTest {
       chooseFile(dir);
       waitFor("cfg directory", () -> Mux.dirForCfgFiles.equals(dir.getCanonicalPath()));
       assertEquals(dir.getCanonicalPath() + File.separator + ".", Mux.lastAbsolutePath);
+      clickLater(dirs.getRouButton);   // opens where the routing files are, not the configuration files
+      JFileChooser fc = (JFileChooser) findShowing(JFileChooser.class);
+      assertEquals(new File(Mux.dirForRouFiles).getCanonicalFile(), fc.getSelectedFile().getCanonicalFile());
+      SwingUtilities.invokeAndWait(() -> fc.cancelSelection());
     } finally {
       Mux.dirForCfgFiles = old;
     }

@@ -64,7 +64,17 @@ public class StationListTest {
     press(sl, "Remove", 0);
     press(sl, "Close", -1);
     assertEquals("[Bravo, Zulu]", open().names.toString());
-    press((StationList) findShowing(StationList.class), "Close", -1);
+    StationList again = (StationList) findShowing(StationList.class);
+    String old = Mux.dirForCfgFiles;
+    Mux.dirForCfgFiles = new File(old, "none").getPath();
+    try {
+      SwingUtilities.invokeAndWait(() -> again.stationJList.setSelectedIndex(0));
+      clickLater((JButton) find(again, JButton.class, "Remove"));   // a file that cannot be written is told
+      assertTrue(closeDialog().contains("stations.lst"));
+    } finally {
+      Mux.dirForCfgFiles = old;
+    }
+    press(again, "Close", -1);
   }
 
   @Test
