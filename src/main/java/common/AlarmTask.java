@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 public class AlarmTask {
     static final int STAY_DONE = 10;
     boolean done = false;
+    boolean ended = false; // the worker has left its loop
     int doneCount = STAY_DONE;
     GetAlarms ga;
     AlarmInterface alarmInterface;
@@ -30,10 +31,14 @@ public class AlarmTask {
         worker.start();
     }
 
-    public void stop(ActionListener _postAction) {
+    public synchronized void stop(ActionListener _postAction) {
         postAction = _postAction;
         ExceptionMessage.endlessDone = false;
         ExceptionMessage.canceled = true;
+        if (ended && postAction != null) // the countdown ran out before: the worker no longer calls it
+            postAction.actionPerformed(new ActionEvent(this,
+                    ActionEvent.ACTION_PERFORMED,
+                    "common"));
     }
 
     public boolean isDone() {
@@ -56,10 +61,13 @@ public class AlarmTask {
                     System.out.println("ActualTask interrupted");
                 }
             }
-            if (postAction != null)
-                postAction.actionPerformed(new ActionEvent(this,
-                        ActionEvent.ACTION_PERFORMED,
-                        "common"));
+            synchronized (AlarmTask.this) {
+                ended = true;
+                if (postAction != null)
+                    postAction.actionPerformed(new ActionEvent(this,
+                            ActionEvent.ACTION_PERFORMED,
+                            "common"));
+            }
         }
     }
 }

@@ -10,6 +10,8 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.text.DefaultFormatterFactory;
@@ -47,12 +49,12 @@ public class NewDevice extends JPanel implements ConfigurationStart {
         ports.setValue(new Integer(32));
 
         minPort = new JFormattedTextField(portsFormat);
-        portsFormatter=new NumberFormatter(portsFormat);
-        portsFormatter.setFormat(portsFormat);
-        portsFormatter.setMinimum(new Integer(1));
-        portsFormatter.setMaximum(new Integer(32));
-        portsFormatter.setOverwriteMode(true);
-        minPort.setFormatterFactory(new DefaultFormatterFactory(portsFormatter));
+        NumberFormatter minPortFormatter=new NumberFormatter(portsFormat);
+        minPortFormatter.setFormat(portsFormat);
+        minPortFormatter.setMinimum(new Integer(1));
+        minPortFormatter.setMaximum(new Integer(32));
+        minPortFormatter.setOverwriteMode(true);
+        minPort.setFormatterFactory(new DefaultFormatterFactory(minPortFormatter));
         minPort.setColumns(2);
         minPort.setValue(new Integer(1));
 
@@ -85,6 +87,10 @@ public class NewDevice extends JPanel implements ConfigurationStart {
             Conversions cnv=new Conversions();
             int minport=((Number) minPort.getValue()).intValue();
             int maxport=((Number) ports.getValue()).intValue();
+            if(minport>maxport) {
+                JOptionPane.showMessageDialog(new JFrame(), "The first port is above the number of ports");
+                return;
+            }
             int testts=1;
             int testport=minport;
             int export=0;

@@ -165,7 +165,11 @@ public class ReceiveCfg extends JPanel implements ItemListener,
     fDstPort.setFormatterFactory(new DefaultFormatterFactory(fPortFormatter));
     fDstPort.setColumns(5);
     fDstPort.addPropertyChangeListener("value", this);
-    fSrcPort.setFormatterFactory(new DefaultFormatterFactory(fPortFormatter));
+    NumberFormatter fSrcPortFormatter = new NumberFormatter(fPortFormat); // a formatter serves one field
+    fSrcPortFormatter.setMinimum(new Integer(0));
+    fSrcPortFormatter.setMaximum(new Integer(65535));
+    fSrcPortFormatter.setOverwriteMode(true);
+    fSrcPort.setFormatterFactory(new DefaultFormatterFactory(fSrcPortFormatter));
     fSrcPort.setColumns(5);
     fSrcPort.addPropertyChangeListener("value", this);
 

@@ -6,7 +6,11 @@ public class SendCommand implements NeedProgress {
   byte[] hexByte;
   int selfStationNumber;
   public SendCommand(String command) {
-    hexByte = new BigInteger(command, 16).toByteArray();
+    // two hex digits a byte, leading zeros kept, no sign byte
+    if (command.length() % 2 == 1) command = "0" + command;
+    hexByte = new byte[command.length() / 2];
+    for (int i = 0; i < hexByte.length; i++)
+      hexByte[i] = new BigInteger(command.substring(2 * i, 2 * i + 2), 16).byteValue();
   }
 
   public int progressLenght() {return 1; }

@@ -155,7 +155,11 @@ public class SetLocalStation extends JPanel implements ConfigurationStart {
         serverPortPane = new JPanel(new FlowLayout());
         serverPortPane.add(new JLabel("Event server port"));
         serverPort = new JFormattedTextField(localPortFormat);
-        serverPort.setFormatterFactory(new DefaultFormatterFactory(localPortFormatter));
+        NumberFormatter serverPortFormatter = new NumberFormatter(localPortFormat); // a formatter serves one field
+        serverPortFormatter.setMinimum(new Integer(0));
+        serverPortFormatter.setMaximum(new Integer(65535));
+        serverPortFormatter.setOverwriteMode(true);
+        serverPort.setFormatterFactory(new DefaultFormatterFactory(serverPortFormatter));
         serverPort.setColumns(5);
         serverPortPane.add(serverPort);
 

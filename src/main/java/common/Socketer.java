@@ -18,7 +18,7 @@ class Socketer extends AnyCommunication implements ActionListener
 	OutputStream			out;
 	InputStream				in;
 	ServerSocket			listener = null;
-	static Socket			client = null;
+	Socket					client = null;
 	SocketIF				parent;
 	Timer					timer = new Timer(20000, this);
 	Thread 					listeningThread;
@@ -70,8 +70,8 @@ class Socketer extends AnyCommunication implements ActionListener
 		for (int i = 0; i < lenght; i++)
 			sendb[i] = (byte) output[i];
 		try
-		{	
-			if (out != null) out.write(sendb,0,lenght);
+		{	if (out == null) return("NOT OKAY");
+			out.write(sendb,0,lenght);
 			return("OKAY");
 		}	catch (IOException e)
 		{	System.out.println("I/O Error no more port? " + e);
@@ -117,7 +117,7 @@ class Socketer extends AnyCommunication implements ActionListener
 				}	
 			}	catch (IOException e )
 			{	stillRunning = false;
-				parent.setSocketStatus("Loss Connection on port ");		
+				if (!newTry) parent.setSocketStatus("Loss Connection on port ");	// not when reconnect() closed it		
 				System.out.println("I/O Error They probably left " + e);
 			}	finally
 			{	timer.stop();

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
+import java.text.ParseException;
 
 import javax.swing.JInternalFrame;
 
@@ -53,6 +54,29 @@ public class ConfigurationFilesTest {
         assertNotEquals(0, Mux.cnv.getCfgSrc((short) (src >> 8 & 0xFF), (short) (src & 0x1F)) >> 8 & 0xFF);
       }
     assertTrue(connected > 1);
+  }
+
+  @Test
+  public void multiplexerHasSixteenStreamsAndScrambleWantsItsFirstPortWithin() throws Exception {
+    Mux.ignorePass = true;
+    NewDevice nd = (NewDevice) showFunction(NEW_DEVICE);
+    try {
+      click(nd.mux);
+      JInternalFrame old = Mux.rackFrame;
+      click(nd.newButton);
+      waitNewRack(old);
+      try {
+        nd.ports.getFormatter().stringToValue("20");
+        fail("20 streams accepted");
+      } catch (ParseException expected) {
+      }
+      onEdt(() -> { nd.ports.setValue(5); nd.minPort.setValue(10); });
+      clickLater(nd.scramble);
+      assertTrue(closeDialog().startsWith("The first port"));
+    } finally {
+      onEdt(() -> { nd.minPort.setValue(1); nd.cross.setSelected(true); });
+      Mux.ignorePass = false;
+    }
   }
 
   @Test

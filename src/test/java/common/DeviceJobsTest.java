@@ -43,9 +43,26 @@ public class DeviceJobsTest {
       String out = waitProgress();
       assertTrue(out, out.startsWith("59 fe"));   // the stand-in does not know command 0x59
       closeProgress();
+      SwingUtilities.invokeAndWait(() -> ls.command.setText("0059"));
+      click(ls.commandSend);
+      out = waitProgress();
+      assertTrue(out, out.startsWith("0 0 "));   // command 0 answers: its leading zero byte is sent
+      closeProgress();
     } finally {
       Mux.ignorePass = false;
     }
+  }
+
+  @Test
+  public void alarmPollingThatGaveUpStillCallsBackOnStop() throws Exception {
+    connectLan(startStandIn());
+    standIn.destroy();
+    waitFor("link down", () -> SocketIF.socketStatus != "Status <OK>");
+    AlarmTask task = new AlarmTask(null);
+    waitFor("polling given up", () -> task.isDone());
+    boolean[] back = new boolean[1];
+    task.stop(e -> back[0] = true);   // as a slot button of Common Alarms does
+    waitFor("call back", () -> back[0]);
   }
 
   @Test
